@@ -1,0 +1,31 @@
+// Stand-in for the host (Minecraft 1.20.1): a thrown ender pearl; where it lands, its owner is teleported.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+
+public class ThrownEnderpearl extends ThrowableItemProjectile {
+    public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) {
+        super(type, level);
+    }
+
+    public ThrownEnderpearl(Level level, LivingEntity shooter) {
+        super(EntityType.ENDER_PEARL, shooter, level);
+    }
+
+    @Override protected Item m_7881_() { return vanillaItem("ender_pearl"); }
+
+    @Override
+    protected void m_6532_(HitResult result) {
+        if (result instanceof EntityHitResult hit) hit.m_82443_().m_6469_(m_269291_().m_269390_(this, m_19749_()), 0.0F);
+        if (m_9236_().f_46443_) return;
+        Entity owner = m_19749_();
+        if (owner != null) owner.m_146884_(result.m_82450_());
+        m_146870_();
+    }
+}

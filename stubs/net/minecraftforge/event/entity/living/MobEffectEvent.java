@@ -1,0 +1,60 @@
+// Stand-in for the host (Forge): events about mob effects being checked, added, removed and expiring.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public class MobEffectEvent extends LivingEvent {
+    protected final MobEffectInstance effectInstance;
+
+    public MobEffectEvent(LivingEntity living, MobEffectInstance effectInstance) {
+        super(living);
+        this.effectInstance = effectInstance;
+    }
+
+    public MobEffectInstance getEffectInstance() {
+        return effectInstance;
+    }
+
+    // Cancelling keeps the effect.
+    @Cancelable
+    public static class Remove extends MobEffectEvent {
+        private final MobEffect effect;
+
+        public Remove(LivingEntity living, MobEffect effect) {
+            super(living, living.m_21124_(effect));
+            this.effect = effect;
+        }
+
+        public Remove(LivingEntity living, MobEffectInstance effectInstance) {
+            super(living, effectInstance);
+            this.effect = effectInstance.m_19544_();
+        }
+
+        public MobEffect getEffect() {
+            return effect;
+        }
+    }
+
+    // Result DENY refuses the effect, ALLOW forces it, DEFAULT leaves the vanilla check.
+    public static class Applicable extends MobEffectEvent {
+        public Applicable(LivingEntity living, MobEffectInstance effectInstance) {
+            super(living, effectInstance);
+        }
+    }
+
+    public static class Added extends MobEffectEvent {
+        public Added(LivingEntity living, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance, Entity source) {
+            super(living, newEffectInstance);
+        }
+    }
+
+    public static class Expired extends MobEffectEvent {
+        public Expired(LivingEntity living, MobEffectInstance effectInstance) {
+            super(living, effectInstance);
+        }
+    }
+}
