@@ -3,8 +3,6 @@ package ewewukek.musketmod;
 
 import org.apache.commons.lang3.tuple.Pair;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
@@ -21,8 +19,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 // Its state lives on the stack: "loaded" and "loadingStage" (0 idle, else the stage being loaded). Using an unloaded gun with
-// ammo starts stage 1; each getLoadingDuration().getRight() ticks of use completes a stage, the cartridge goes in when stage 1
-// completes, and after the last stage the gun is loaded. Using a loaded gun fires it.
+// ammo starts stage 1; a stage takes getLoadingDuration().getRight() ticks of use. Held through the remaining stages, the gun
+// is loaded; let go earlier, it keeps the stages completed. The cartridge goes in with stage 1. Using a loaded gun fires it.
 public class GunItem extends Item {
     private static final int LOADING_STAGES = 3;
     private static final int STAGE_TICKS = 8;
@@ -69,11 +67,7 @@ public class GunItem extends Item {
 
     public static int getPowerLevel(ItemStack stack) { return EnchantmentHelper.m_44843_(Enchantments.f_44988_, stack); }
     public static boolean hasFlame(ItemStack stack) { return EnchantmentHelper.m_44843_(Enchantments.f_44990_, stack) > 0; }
-    public static boolean hasInfinity(ItemStack stack) { return enchantmentLevel("infinity", stack) > 0; }
-
-    private static int enchantmentLevel(String id, ItemStack stack) {
-        return EnchantmentHelper.m_44843_(BuiltInRegistries.ENCHANTMENT.get(new ResourceLocation("minecraft", id)), stack);
-    }
+    public static boolean hasInfinity(ItemStack stack) { return EnchantmentHelper.m_44843_(Enchantments.f_44952_, stack) > 0; }
 
     // Ammo
 
@@ -133,19 +127,20 @@ public class GunItem extends Item {
 
     @Override
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {
-        advanceLoading(entity, stack, m_8105_(stack) - remainingTicks);
+        advanceLoading(entity, stack, m_8105_(stack) - remainingTicks, false);
     }
 
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remainingTicks) {
-        advanceLoading(entity, stack, m_8105_(stack) - remainingTicks);
+        advanceLoading(entity, stack, m_8105_(stack) - remainingTicks, true);
     }
 
-    private static void advanceLoading(LivingEntity entity, ItemStack stack, int usedTicks) {
+    private static void advanceLoading(LivingEntity entity, ItemStack stack, int usedTicks, boolean released) {
         int stage = getLoadingStage(stack);
         if (stage == 0) return;
         Pair<Integer, Integer> duration = getLoadingDuration(stack);
-        int reached = Math.max(stage, 1 + usedTicks / duration.getRight());
+        int reached = stage + usedTicks / duration.getRight();
+        if (!released && reached <= duration.getLeft()) return;
         if (stage == 1 && reached > 1) consumeAmmo(entity, stack);
         if (reached > duration.getLeft()) {
             setLoaded(stack, true);

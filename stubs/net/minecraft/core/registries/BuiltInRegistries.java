@@ -24,7 +24,8 @@ public final class BuiltInRegistries {
     static {
         for (String holder : new String[] {"net.minecraft.world.item.Items", "net.minecraft.world.level.block.Blocks",
                 "net.minecraft.world.effect.MobEffects", "net.minecraft.sounds.SoundEvents", "net.minecraft.world.entity.EntityType",
-                "net.minecraft.world.item.enchantment.Enchantments", "ewewukek.musketmod.Items"}) {
+                "net.minecraft.world.item.enchantment.Enchantments", "ewewukek.musketmod.Items",
+                "net.minecraft.world.item.crafting.RecipeSerializer"}) {
             try {
                 Class.forName(holder);
             } catch (ClassNotFoundException e) {

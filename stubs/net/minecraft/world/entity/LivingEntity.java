@@ -96,7 +96,7 @@ public abstract class LivingEntity extends Entity {
 
     // The hurt event may change or cancel the amount, then armour and resistance reduce it, then the damage
     // event may change or cancel what is taken from health.
-    protected void actuallyHurt(DamageSource source, float amount) {
+    private void actuallyHurt(DamageSource source, float amount) {
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         amount = MinecraftForge.EVENT_BUS.post(hurt) ? 0.0F : hurt.getAmount();
         if (amount <= 0.0F) return;
