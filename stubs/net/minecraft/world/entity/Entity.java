@@ -136,7 +136,6 @@ public abstract class Entity {
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void m_20225_(boolean silent) { this.silent = silent; }
-    public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
@@ -150,7 +149,6 @@ public abstract class Entity {
     public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
     public void m_20095_() { remainingFireTicks = 0; }
     public void m_146868_(boolean onFire) { sharedOnFire = onFire; }
-    public boolean m_6060_() { return !m_5825_() && (remainingFireTicks > 0 || sharedOnFire); }
 
     // Water counts as the water fluid: the block at the eyes is water.
     public boolean m_204029_(TagKey<Fluid> tag) {

@@ -19,5 +19,4 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack m_32055_() { return item; }
 }

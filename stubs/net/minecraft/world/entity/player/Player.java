@@ -10,16 +10,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-// Profile, inventory (the hands read the selected hotbar slot and the off-hand slot), abilities, item cooldowns and the open
+// Profile, inventory (the hands read the selected hotbar slot and the off-hand slot), abilities and the open
 // container menu.
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private final ItemCooldowns cooldowns = new ItemCooldowns();
     public AbstractContainerMenu f_36096_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
@@ -38,15 +36,8 @@ public abstract class Player extends LivingEntity {
 
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
-    public ItemCooldowns m_36335_() { return cooldowns; }
 
     @Override public float m_20192_() { return 1.62F; }
-
-    @Override
-    public void m_8119_() {
-        super.m_8119_();
-        cooldowns.m_41518_();
-    }
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {

@@ -23,7 +23,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.ClasspathResources;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.common.crafting.AbstractIngredient;
 
@@ -63,10 +62,6 @@ public class Ingredient implements Predicate<ItemStack> {
         JsonArray array = new JsonArray();
         for (Ingredient.Value value : values) array.add(value.m_6544_());
         return array;
-    }
-
-    public static Ingredient m_43929_(ItemLike... items) {
-        return new Ingredient(Arrays.stream(items).map(item -> new Ingredient.ItemValue(new ItemStack(item))));
     }
 
     public static Ingredient m_43940_(FriendlyByteBuf buf) {
