@@ -12,8 +12,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -69,14 +67,9 @@ public class BulletEntity extends Projectile {
         }
         Vec3 from = m_20182_();
         Vec3 motion = m_20184_();
-        Vec3 to = from.m_82549_(motion);
-        HitResult hit = m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-        if (hit.m_6662_() != HitResult.Type.MISS) to = hit.m_82450_();
-        Entity owner = m_19749_();
-        EntityHitResult entityHit = ProjectileUtil.m_37287_(this, from, to, m_20191_().m_82369_(motion).m_82400_(1.0D),
-                e -> e != owner && e.m_6087_() && !e.m_5833_(), Double.MAX_VALUE);
-        if (entityHit != null) {
-            hitEntity(entityHit.m_82443_(), entityHit.m_82450_(), owner);
+        HitResult hit = hitOnMove();
+        if (hit instanceof EntityHitResult entityHit) {
+            hitEntity(entityHit.m_82443_(), entityHit.m_82450_(), m_19749_());
             m_146870_();
             return;
         }
@@ -84,7 +77,7 @@ public class BulletEntity extends Projectile {
             m_146870_();
             return;
         }
-        m_146884_(to);
+        m_146884_(from.m_82549_(motion));
         distanceTravelled += (float) motion.m_82553_();
         Vec3 slowed = motion.m_82490_(0.99D);
         m_20256_(m_20068_() ? slowed : slowed.m_82520_(0.0D, -GRAVITY * (1.0F - dropReduction), 0.0D));

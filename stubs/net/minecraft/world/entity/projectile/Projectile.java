@@ -8,7 +8,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,6 +58,18 @@ public abstract class Projectile extends Entity {
     }
 
     protected void m_6532_(HitResult result) {}
+
+    // What this projectile hits first while moving by its motion this tick: an entity (never its owner), else a block.
+    protected HitResult hitOnMove() {
+        Vec3 from = m_20182_();
+        Vec3 motion = m_20184_();
+        HitResult hit = m_9236_().m_45547_(new ClipContext(from, from.m_82549_(motion), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        Vec3 to = hit.m_6662_() != HitResult.Type.MISS ? hit.m_82450_() : from.m_82549_(motion);
+        Entity owner = m_19749_();
+        EntityHitResult entityHit = ProjectileUtil.m_37287_(this, from, to, m_20191_().m_82369_(motion).m_82400_(1.0D),
+                e -> e != owner && e.m_6087_() && !e.m_5833_(), Double.MAX_VALUE);
+        return entityHit != null ? entityHit : hit;
+    }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -1,12 +1,9 @@
 // Stand-in for the host (Minecraft 1.20.1): a thrown projectile.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -29,13 +26,7 @@ public abstract class ThrowableProjectile extends Projectile {
         super.m_8119_();
         Vec3 from = m_20182_();
         Vec3 motion = m_20184_();
-        Vec3 to = from.m_82549_(motion);
-        HitResult hit = m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-        if (hit.m_6662_() != HitResult.Type.MISS) to = hit.m_82450_();
-        Entity owner = m_19749_();
-        EntityHitResult entityHit = ProjectileUtil.m_37287_(this, from, to, m_20191_().m_82369_(motion).m_82400_(1.0D),
-                e -> e != owner && e.m_6087_() && !e.m_5833_(), Double.MAX_VALUE);
-        if (entityHit != null) hit = entityHit;
+        HitResult hit = hitOnMove();
         if (hit.m_6662_() != HitResult.Type.MISS) m_6532_(hit);
         m_146884_(from.m_82549_(motion));
         Vec3 slowed = motion.m_82490_(0.99D);
