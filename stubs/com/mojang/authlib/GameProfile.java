@@ -14,7 +14,6 @@ public class GameProfile {
     }
 
     public UUID getId() { return id; }
-    public String getName() { return name; }
 
     @Override public boolean equals(Object o) { return o instanceof GameProfile p && Objects.equals(id, p.id) && Objects.equals(name, p.name); }
     @Override public int hashCode() { return Objects.hash(id, name); }

@@ -1,8 +1,8 @@
-// Stand-in for the host (Minecraft 1.20.1): the six block directions.
+// Stand-in for the host (Minecraft 1.20.1): the four horizontal block directions.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private static final Direction[] HORIZONTAL = {SOUTH, WEST, NORTH, EAST};
     final int stepX, stepY, stepZ;

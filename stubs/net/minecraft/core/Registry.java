@@ -20,7 +20,6 @@ public class Registry<T> {
     }
 
     public T get(ResourceLocation id) { return byId.get(id); }
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
 
     public ResourceLocation m_7981_(T value) { return ids.get(value); }

@@ -19,5 +19,4 @@ public class SimpleContainer implements Container {
     @Override public int m_6643_() { return items.length; }
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_; }
     @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
-    @Override public void m_6211_() { Arrays.fill(items, ItemStack.f_41583_); }
 }

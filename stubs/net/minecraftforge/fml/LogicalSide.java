@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): the logical side (client or server) code runs on.
+// Stand-in for the host (Forge): the logical side code runs on.
 package net.minecraftforge.fml;
 
-public enum LogicalSide { CLIENT, SERVER }
+public enum LogicalSide { SERVER }

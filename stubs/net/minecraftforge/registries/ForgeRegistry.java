@@ -19,11 +19,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation key) {
-        return registry.containsKey(key);
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         return registry.get(key);
     }

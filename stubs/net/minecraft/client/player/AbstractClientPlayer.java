@@ -16,9 +16,4 @@ public abstract class AbstractClientPlayer extends Player {
     public boolean m_5833_() {
         return false;
     }
-
-    @Override
-    public boolean m_7500_() {
-        return false;
-    }
 }

@@ -17,5 +17,4 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
     @Override public boolean m_5833_() { return false; }
-    @Override public boolean m_7500_() { return m_150110_().f_35937_; }
 }

@@ -46,10 +46,8 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean invulnerable;
     private boolean silent;
-    private boolean invisible;
     private boolean sprinting;
     private boolean shiftKeyDown;
-    private boolean sharedOnFire;
     private int remainingFireTicks;
     private CompoundTag persistentData;
 
@@ -136,7 +134,7 @@ public abstract class Entity {
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void m_20225_(boolean silent) { this.silent = silent; }
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
+    public void m_6842_(boolean invisible) {}
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_6144_() { return shiftKeyDown; }
@@ -148,7 +146,7 @@ public abstract class Entity {
     public int m_20094_() { return remainingFireTicks; }
     public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
     public void m_20095_() { remainingFireTicks = 0; }
-    public void m_146868_(boolean onFire) { sharedOnFire = onFire; }
+    public void m_146868_(boolean onFire) {}
 
     // Water counts as the water fluid: the block at the eyes is water.
     public boolean m_204029_(TagKey<Fluid> tag) {

@@ -5,7 +5,5 @@ public enum EquipmentSlot {
     MAINHAND,
     OFFHAND,
     FEET,
-    LEGS,
-    CHEST,
     HEAD
 }

@@ -1,9 +1,5 @@
-// Stand-in for the host (Minecraft 1.20.1): read access to blocks.
+// Stand-in for the host (Minecraft 1.20.1): the block view that block shape queries take.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
-
 public interface BlockGetter {
-    BlockState m_8055_(BlockPos pos);
 }

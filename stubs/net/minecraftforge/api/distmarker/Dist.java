@@ -1,4 +1,4 @@
 // Stand-in for the host (Forge): the physical side the game runs as.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist { CLIENT, DEDICATED_SERVER }
+public enum Dist { CLIENT }

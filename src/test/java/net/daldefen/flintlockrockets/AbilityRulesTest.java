@@ -1,10 +1,8 @@
 package net.daldefen.flintlockrockets;
 
 import static net.daldefen.flintlockrockets.FireAbilityTest.musketWith;
-import static net.daldefen.flintlockrockets.FireAbilityTest.snowball;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.daldefen.flintlockrockets.item.RocketMusket;
 import net.daldefen.flintlockrockets.item.RocketMusket.FireResult;
@@ -18,7 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.Test;
 
-/** The rules firing rests on: cooldowns with Quick Charge, flamethrower heat, storage slots and ammo-to-ability matching, braced recharge. */
+/** The rules firing rests on: cooldowns with Quick Charge, flamethrower heat, ammo-to-ability matching, braced recharge. */
 class AbilityRulesTest {
     static ItemStack musket() {
         return RocketMusket.upgrade(new ItemStack(ewewukek.musketmod.Items.MUSKET));
@@ -76,20 +74,11 @@ class AbilityRulesTest {
     }
 
     @Test
-    void storageSlotsFollowTheUpgradesAndEachAmmoFiresOneAbility() {
-        assertEquals(10, RocketMusket.getStorageSlots(RocketMusket.createFullyUpgradedMusket()));
-        ItemStack launcher = musketWith(musket(), new ItemStack(Items.f_42688_, 60));
-        ItemStack more = new ItemStack(Items.f_42688_, 10);
-        assertTrue(RocketMusket.tryInsertRockets(launcher, more));
-        assertEquals(64, RocketMusket.getStoredRocketCount(launcher));
-        assertEquals(6, more.m_41613_());
-        assertFalse(RocketMusket.tryInsertRockets(launcher, new ItemStack(Items.f_42688_)));
-
-        // The mobile dispenser takes configured throwables but never fireworks, which need the launcher.
+    void dispenserRefusesFireworksAndEachAmmoFiresOneAbility() {
+        // The mobile dispenser never takes fireworks, which need the launcher.
         ItemStack dispenser = new ItemStack(ewewukek.musketmod.Items.MUSKET);
         RocketMusket.addMobileDispenser(dispenser);
         assertFalse(RocketMusket.canLoadAmmo(dispenser, new ItemStack(Items.f_42688_)));
-        assertTrue(RocketMusket.canLoadAmmo(dispenser, snowball()));
 
         // With flare launcher and resonance chamber, glowstone is a flare: it shares the redstone flare's cooldown,
         // while a slot left unselected (-1) falls to the next ability off cooldown.

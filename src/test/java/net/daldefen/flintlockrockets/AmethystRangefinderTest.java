@@ -28,7 +28,6 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -42,11 +41,8 @@ class AmethystRangefinderTest {
     final TestHost host = new TestHost();
 
     /** A cow raised to the player's eye height, so shots fired straight ahead hit it. */
-    static Cow cow(Level level, double z) {
-        Cow cow = EntityType.f_20557_.m_20615_(level);
-        cow.m_6034_(0.5, 0.6, z);
-        level.m_7967_(cow);
-        return cow;
+    Cow cow(double z) {
+        return host.spawn(EntityType.f_20557_, 0.5, 0.6, z);
     }
 
     <T extends Entity> T fire(Consumer<ItemStack> upgrade, Item ammo, Class<T> shot) {
@@ -60,7 +56,7 @@ class AmethystRangefinderTest {
 
     @Test
     void amethystShardStealsEmbedsFollowsSurvivesSavingAndDetonatesOnce() {
-        Cow target = cow(host.level, 4.5);
+        Cow target = cow(4.5);
         target.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 200));
         AmethystProjectile shard = fire(RocketMusket::addArcaneConduit, Items.f_151049_, AmethystProjectile.class);
@@ -69,7 +65,6 @@ class AmethystRangefinderTest {
         assertFalse(target.m_21023_(MobEffects.f_19596_));
         assertTrue(target.m_21023_(MobEffects.f_19613_));
         assertTrue(host.player.m_21023_(MobEffects.f_19596_));
-        assertFalse(target.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 100)));
 
         target.m_6034_(3.5, 0.6, 6.5);
         host.level.tick();
@@ -99,7 +94,7 @@ class AmethystRangefinderTest {
 
     @Test
     void suppressionRefusesBeneficialEffectsForEightSecondsOnly() {
-        Cow target = cow(host.level, 4.5);
+        Cow target = cow(4.5);
         AmethystResonance.stealPositiveEffects(target, host.player);
         while (host.level.m_46467_() < AmethystResonance.DURATION - 1) host.level.tick();
         assertFalse(target.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 100)));
@@ -112,7 +107,7 @@ class AmethystRangefinderTest {
     @Test
     void rangefinderShotsCarryTheirOriginToPelletsAndCloudsAndTheHudReadsTheDistance() {
         // Copper pellets from a rangefinder: a pellet shares the 0.1-per-block bonus with the other eight.
-        Cow cow = cow(host.level, 1.5);
+        Cow cow = cow(1.5);
         cow.m_21051_(Attributes.f_22276_).m_22100_(100);
         cow.m_21153_(100);
         fire(m -> { RocketMusket.addRangefinder(m); RocketMusket.addCopperPellets(m); }, Items.f_151052_, BulletEntity.class);

@@ -1,5 +1,6 @@
 package net.daldefen.flintlockrockets;
 
+import static net.daldefen.flintlockrockets.AbilityRulesTest.musket;
 import static net.daldefen.flintlockrockets.FireAbilityTest.FIRE_KEY;
 import static net.daldefen.flintlockrockets.FireAbilityTest.clientTick;
 import static net.daldefen.flintlockrockets.FireAbilityTest.entities;
@@ -124,9 +125,5 @@ class AmmoSelectorTest {
         assertFalse(scroll(1.0));
         hold(host, musket());
         assertEquals(-1, ClientAmmoSelector.getSelectedSlot());
-    }
-
-    static ItemStack musket() {
-        return RocketMusket.upgrade(new ItemStack(ewewukek.musketmod.Items.MUSKET));
     }
 }

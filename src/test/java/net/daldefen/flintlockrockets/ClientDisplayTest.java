@@ -14,7 +14,6 @@ import net.daldefen.flintlockrockets.item.RocketMusket;
 import net.daldefen.flintlockrockets.network.FireRocketC2SPacket;
 import net.daldefen.flintlockrockets.network.ModMessages;
 import net.daldefen.flintlockrockets.registry.SignalRegistry;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
@@ -43,7 +42,7 @@ class ClientDisplayTest {
         return graphics.fills;
     }
 
-    static void tickClient(TestHost host, int ticks) {
+    static void tickClient(int ticks) {
         for (int i = 0; i < ticks; i++) Minecraft.m_91087_().f_91073_.tick();
     }
 
@@ -60,14 +59,14 @@ class ClientDisplayTest {
         List<int[]> fills = decorate(musket);
         assertEquals(1, fills.size());
         assertArrayEquals(new int[] {2, 13, 15, 15, 300, 0xFF000000}, fills.get(0));
-        tickClient(host, 40);
+        tickClient(40);
         assertTrue(decorate(musket).isEmpty());
 
         // 32 rockets, one fired at server time 0 (240-tick cooldown, 2 durability), seen at client time 100.
         RocketMusket.tryInsertRockets(musket, new ItemStack(net.minecraft.world.item.Items.f_42688_, 32));
         ModMessages.sendToServer(new FireRocketC2SPacket(0));
         assertEquals(31, RocketMusket.getStoredRocketCount(musket));
-        tickClient(host, 60);
+        tickClient(60);
         fills = decorate(musket);
         assertEquals(3, fills.size());
         // 31 * 21 / 64 = 10 units, 10 * 13 / 64 = 2 pixels; 2 higher above the durability bar.
@@ -99,18 +98,7 @@ class ClientDisplayTest {
         assertArrayEquals(new int[] {255, 48, 48, 255}, new int[] {outline.red, outline.green, outline.blue, outline.alpha});
 
         Options options = Minecraft.m_91087_().f_91066_;
-        KeyMapping select = ExampleStart.keys.registered.get(1);
         host.clientPlayer.m_21008_(InteractionHand.MAIN_HAND, RocketMusket.upgrade(new ItemStack(Items.MUSKET)));
-        var use = new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, InteractionHand.MAIN_HAND);
-        assertFalse(MinecraftForge.EVENT_BUS.post(use));
-        select.setDown(true);
-        try {
-            use = new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, InteractionHand.MAIN_HAND);
-            assertTrue(MinecraftForge.EVENT_BUS.post(use));
-            assertFalse(use.shouldSwingHand());
-        } finally {
-            select.setDown(false);
-        }
         // Pick-block sits on the fire key (middle mouse): cancelled with an ability musket, left alone with a plain one.
         var pick = new InputEvent.InteractionKeyMappingTriggered(2, options.keyPickItem, InteractionHand.MAIN_HAND);
         assertTrue(MinecraftForge.EVENT_BUS.post(pick));

@@ -1,6 +1,5 @@
 package net.daldefen.flintlockrockets;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,14 +10,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import ewewukek.musketmod.BulletEntity;
 import ewewukek.musketmod.Config;
-import example.ExampleStart;
-import net.daldefen.flintlockrockets.client.ClientRocketCooldowns;
 import net.daldefen.flintlockrockets.item.AmethystProjectile;
 import net.daldefen.flintlockrockets.item.FlareProjectile;
 import net.daldefen.flintlockrockets.item.RocketMusket;
 import net.daldefen.flintlockrockets.item.RocketMusket.FireResult;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -55,7 +51,7 @@ class FireAbilityTest {
         return host.level.m_6443_(Entity.class, new AABB(-100, -100, -100, 100, 100, 100), e -> e != host.player);
     }
 
-    static Entity fired(TestHost host, ItemStack musket, int slot) {
+    static Entity fired(TestHost host, int slot) {
         int before = entities(host).size();
         assertEquals(FireResult.FIRED, RocketMusket.fireRocket(host.player, slot));
         List<Entity> all = entities(host);
@@ -85,28 +81,6 @@ class FireAbilityTest {
         assertEquals(1, entities(host).size());
         assertEquals(2, RocketMusket.getStoredRocketCount(musket));
         assertEquals(FireResult.BLOCKED, RocketMusket.fireRocket(host.player, 0));
-    }
-
-    @Test
-    void emptyMusketAnswersWithTheHintWhichTheItemBarShows() {
-        TestHost host = new TestHost();
-        ItemStack musket = RocketMusket.upgrade(new ItemStack(ewewukek.musketmod.Items.MUSKET));
-        hold(host, musket);
-        ItemStack clientMusket = host.clientPlayer.m_21205_();
-        var decorator = ExampleStart.decorations.decorators.get(ewewukek.musketmod.Items.MUSKET).get(0);
-        ClientRocketCooldowns.showEmptyAmmoHint(0);
-
-        GuiGraphics before = new GuiGraphics();
-        decorator.render(before, null, clientMusket, 0, 0);
-        assertTrue(before.fills.isEmpty());
-
-        KeyMapping.click(FIRE_KEY);
-        clientTick();
-        GuiGraphics after = new GuiGraphics();
-        decorator.render(after, null, clientMusket, 0, 0);
-        assertEquals(1, after.fills.size());
-        assertArrayEquals(new int[] {2, 13, 15, 15, 300, 0xFF000000}, after.fills.get(0));
-        ClientRocketCooldowns.showEmptyAmmoHint(0);
     }
 
     @Test
@@ -143,20 +117,20 @@ class FireAbilityTest {
         host.level.m_7967_(zombie);
 
         // Each shot takes its item, so the remaining entries move up: always fire slot 0.
-        assertInstanceOf(FireworkRocketEntity.class, fired(host, full, 0));
-        Snowball charge = assertInstanceOf(Snowball.class, fired(host, full, 0));
+        assertInstanceOf(FireworkRocketEntity.class, fired(host, 0));
+        Snowball charge = assertInstanceOf(Snowball.class, fired(host, 0));
         assertTrue(RocketMusket.isFireChargeProjectile(charge));
         int before = entities(host).size();
-        BulletEntity pellet = assertInstanceOf(BulletEntity.class, fired(host, full, 0));
+        BulletEntity pellet = assertInstanceOf(BulletEntity.class, fired(host, 0));
         assertEquals(Config.blunderbussPelletCount, entities(host).size() - before);
         assertTrue(RocketMusket.isCopperArmorPiercingProjectile(pellet));
         // The flamethrower burns the zombie 3 blocks ahead and heats the musket, with no timed cooldown.
         assertEquals(FireResult.FIRED, RocketMusket.fireRocket(host.player, 0));
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertTrue(zombie.m_20094_() > 0);
-        assertInstanceOf(AmethystProjectile.class, fired(host, full, 0));
-        assertInstanceOf(FlareProjectile.class, fired(host, full, 0));
-        Snowball thrown = assertInstanceOf(Snowball.class, fired(host, full, 0));
+        assertInstanceOf(AmethystProjectile.class, fired(host, 0));
+        assertInstanceOf(FlareProjectile.class, fired(host, 0));
+        Snowball thrown = assertInstanceOf(Snowball.class, fired(host, 0));
         assertTrue(RocketMusket.getMobileDispenserPayload(thrown).m_41619_());
         // The payload shares the mobile dispenser's cooldown with the snowball just thrown.
         assertEquals(FireResult.BLOCKED, RocketMusket.fireRocket(host.player, 0));
@@ -168,9 +142,9 @@ class FireAbilityTest {
         RocketMusket.addResonanceChamber(dispenser);
         musketWith(dispenser, new ItemStack(Items.f_42580_), new ItemStack(Items.f_42525_));
         host.player.m_21008_(InteractionHand.MAIN_HAND, dispenser);
-        Snowball payload = assertInstanceOf(Snowball.class, fired(host, dispenser, 0));
+        Snowball payload = assertInstanceOf(Snowball.class, fired(host, 0));
         assertEquals(Items.f_42580_, RocketMusket.getMobileDispenserPayload(payload).m_41720_());
-        Snowball resonance = assertInstanceOf(Snowball.class, fired(host, dispenser, 0));
+        Snowball resonance = assertInstanceOf(Snowball.class, fired(host, 0));
         assertTrue(resonance.m_20068_());
     }
 

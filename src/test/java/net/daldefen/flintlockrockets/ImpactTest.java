@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.function.Consumer;
 
 import net.daldefen.flintlockrockets.item.RocketMusket;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
@@ -16,13 +15,11 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -58,13 +55,6 @@ class ImpactTest {
         return shots.get(shots.size() - 1);
     }
 
-    <T extends LivingEntity> T spawn(EntityType<T> type, double x, double y, double z) {
-        T entity = type.m_20615_(host.level);
-        entity.m_6034_(x, y, z);
-        host.level.m_7967_(entity);
-        return entity;
-    }
-
     static boolean impact(Projectile shot, HitResult hit) {
         return MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(shot, hit));
     }
@@ -72,9 +62,9 @@ class ImpactTest {
     @Test
     void incendiaryRocketBurnsAndHurtsEverythingWithinOneBlockPerExplosionPlusOne() {
         Projectile shot = fire(musket(RocketMusket::addIncendiary), rocket(2));
-        Cow near = spawn(EntityType.f_20557_, 22, 0, 0);
-        Cow edge = spawn(EntityType.f_20557_, 20, 0, 2.9);
-        Cow out = spawn(EntityType.f_20557_, 20, 0, 3.2);
+        Cow near = host.spawn(EntityType.f_20557_, 22, 0, 0);
+        Cow edge = host.spawn(EntityType.f_20557_, 20, 0, 2.9);
+        Cow out = host.spawn(EntityType.f_20557_, 20, 0, 3.2);
         impact(shot, new EntityHitResult(near, new Vec3(20, 0, 0)));
         // Two explosions: radius 3 and 5 damage.
         assertEquals(5.0F, near.m_21223_(), 1e-4);
@@ -91,9 +81,9 @@ class ImpactTest {
     @Test
     void fireChargeBlastsReplaceTheHitAndIncendiaryWidensIt() {
         Projectile shot = fire(musket(RocketMusket::addGrenadeLauncher), new ItemStack(Items.f_42613_));
-        Cow near = spawn(EntityType.f_20557_, 11.5, 0, 0);
-        Cow rim = spawn(EntityType.f_20557_, 10, 0.7, 3);
-        Cow out = spawn(EntityType.f_20557_, 10, 0.7, 3.5);
+        Cow near = host.spawn(EntityType.f_20557_, 11.5, 0, 0);
+        Cow rim = host.spawn(EntityType.f_20557_, 10, 0.7, 3);
+        Cow out = host.spawn(EntityType.f_20557_, 10, 0.7, 3.5);
         assertTrue(impact(shot, new EntityHitResult(near, new Vec3(10, 0.7, 0))));
         assertTrue(shot.m_213877_());
         assertEquals(7.0F, near.m_21223_(), 1e-4);
@@ -119,8 +109,8 @@ class ImpactTest {
 
     @Test
     void mobileDispenserPayloadsActOnTheLivingTargetInsteadOfHittingIt() {
-        for (int x = -9; x <= 9; x++) for (int z = -9; z <= 9; z++) host.level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
-        Cow cow = spawn(EntityType.f_20557_, 0, 0, 3);
+        host.floor(9);
+        Cow cow = host.spawn(EntityType.f_20557_, 0, 0, 3);
         cow.m_21153_(4.0F);
         cow.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0));
         cow.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 0));
@@ -153,14 +143,14 @@ class ImpactTest {
     @Test
     void voidReachRocketHurtsAnEndermanAndHoldsItsTeleport() {
         Projectile shot = fire(musket(RocketMusket::addVoidReach), rocket(3));
-        EnderMan enderman = spawn(EntityType.ENDERMAN, 0, 0, 8);
+        EnderMan enderman = host.spawn(EntityType.ENDERMAN, 0, 0, 8);
         impact(shot, new EntityHitResult(enderman));
         // Three explosions: 5 + 2 × 3 = 11.
         assertEquals(29.0F, enderman.m_21223_(), 1e-4);
         assertEquals(host.level.m_46467_() + 1, enderman.getPersistentData().m_128454_("FlintlockRocketsVoidReachBlockTeleportUntil"));
 
         // Rule, the forced hurt: what resistance II held back of the 11 (40 %) is then taken straight from health.
-        EnderMan resisting = spawn(EntityType.ENDERMAN, 0, 0, 8);
+        EnderMan resisting = host.spawn(EntityType.ENDERMAN, 0, 0, 8);
         resisting.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 1));
         impact(fire(musket(RocketMusket::addVoidReach), rocket(3)), new EntityHitResult(resisting));
         assertEquals(29.0F, resisting.m_21223_(), 1e-4);

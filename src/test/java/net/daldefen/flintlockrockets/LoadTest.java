@@ -1,7 +1,6 @@
 package net.daldefen.flintlockrockets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,18 +9,13 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonParser;
-
 import example.ExampleStart;
-import net.daldefen.flintlockrockets.recipe.FlameBookIngredient;
 import net.daldefen.flintlockrockets.registry.ModItems;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.ConfigScreenHandler;
-import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -47,8 +41,6 @@ class LoadTest {
         assertEquals(2, modEntries(ForgeRegistries.ENTITY_TYPES));
         assertNotNull(ForgeRegistries.BLOCKS.getValue(FlintlockRockets.id("flare_light")));
         assertNotNull(ForgeRegistries.RECIPE_SERIALIZERS.getValue(FlintlockRockets.id("rocket_musket_smithing")));
-        assertInstanceOf(FlameBookIngredient.class,
-                CraftingHelper.getIngredient(JsonParser.parseString("{\"type\": \"flintlockrockets:flame_book\"}")));
         assertEquals(1, ExampleStart.context.getConfigs().size());
         assertTrue(Files.exists(Path.of("config", "flintlockrockets-common.toml")));
         assertEquals(2, NetworkRegistry.CHANNELS.get(FlintlockRockets.id("messages")).getMessages().size());

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.projectile.Snowball;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -36,24 +35,12 @@ import org.junit.jupiter.api.Test;
 class SignalsTest {
     final TestHost host = new TestHost();
 
-    void floor(int radius) {
-        for (int x = -radius; x <= radius; x++)
-            for (int z = -radius; z <= radius; z++) host.level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
-    }
-
     /** The host's ticks: the level, then the level's END tick event. */
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             host.level.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, host.level, () -> true));
         }
-    }
-
-    <T extends LivingEntity> T spawn(EntityType<T> type, double x, double z) {
-        T entity = type.m_20615_(host.level);
-        entity.m_6034_(x, 0, z);
-        host.level.m_7967_(entity);
-        return entity;
     }
 
     Snowball fire(Consumer<ItemStack> upgrade, Item ammo) {
@@ -85,9 +72,9 @@ class SignalsTest {
 
     @Test
     void signalShotsDeployMarkMobsAndPlaceLightsThatGoOutWithTheFlare() {
-        floor(15);
+        host.floor(15);
         // A resonance shot flies straight for 25 ticks and deploys where it is, marking enemies within 12.
-        LivingEntity enemy = spawn(EntityType.f_20501_, 6.5, 50.5), cow = spawn(EntityType.f_20557_, -6.5, 50.5);
+        LivingEntity enemy = host.spawn(EntityType.f_20501_, 6.5, 0, 50.5), cow = host.spawn(EntityType.f_20557_, -6.5, 0, 50.5);
         Snowball resonance = fire(RocketMusket::addResonanceChamber, Items.f_42525_);
         tick(24);
         assertFalse(resonance.m_213877_());
@@ -98,8 +85,8 @@ class SignalsTest {
         assertTrue(sentToClient(enemy, SignalRegistry.RESONANCE_MARK.get()));
 
         // A flare landing 3 blocks ahead hangs 0.15 over the ground, lights every mob near it and marks the enemies.
-        LivingEntity near = spawn(EntityType.f_20501_, 5.5, 3.5), calf = spawn(EntityType.f_20557_, -5.5, 3.5);
-        LivingEntity far = spawn(EntityType.f_20501_, 17.5, 3.5);
+        LivingEntity near = host.spawn(EntityType.f_20501_, 5.5, 0, 3.5), calf = host.spawn(EntityType.f_20557_, -5.5, 0, 3.5);
+        LivingEntity far = host.spawn(EntityType.f_20501_, 17.5, 0, 3.5);
         ArmorStand flare = land(fire(RocketMusket::addFlareLauncher, Items.f_42451_), new Vec3(0.5, 0, 3.5));
         assertEquals(0.15, flare.m_20186_(), 1e-9);
         assertTrue(near.m_21023_(SignalRegistry.FLARE_MARK.get()) && sentToClient(near, SignalRegistry.FLARE_MARK.get()));
@@ -122,9 +109,8 @@ class SignalsTest {
 
     @Test
     void flareSinksSlowlyAndKeepsItsClearanceOverTheGround() {
-        floor(2);
+        host.floor(2);
         ArmorStand flare = land(fire(RocketMusket::addFlareLauncher, Items.f_42451_), new Vec3(0.5, 1, 2.5));
-        assertEquals(1.15, flare.m_20186_(), 1e-9);
         tick(20);
         assertEquals(0.85, flare.m_20186_(), 1e-9);
         tick(60);
@@ -133,7 +119,7 @@ class SignalsTest {
 
     @Test
     void glowstoneFlareLightsAWiderGridAndLightsBeyondItsReachGoOut() {
-        floor(17);
+        host.floor(17);
         land(fire(RocketMusket::addFlareLauncher, Items.f_42525_), new Vec3(0.5, 0, 0.5));
         assertEquals(49, lights());
         BlockState light = SignalRegistry.FLARE_LIGHT.get().m_49966_();

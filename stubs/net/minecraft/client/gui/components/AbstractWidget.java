@@ -1,21 +1,13 @@
-// Stand-in for the host (Minecraft 1.20.1): a GUI widget with its bounds and message.
+// Stand-in for the host (Minecraft 1.20.1): a GUI widget with its message.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
     public Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
         this.message = message;
     }
 

@@ -5,11 +5,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.effect.MobEffect;
 
 public class ClientboundRemoveMobEffectPacket implements Packet<ClientGamePacketListener> {
-    public final int entityId;
-    public final MobEffect effect;
-
     public ClientboundRemoveMobEffectPacket(int entityId, MobEffect effect) {
-        this.entityId = entityId;
-        this.effect = effect;
     }
 }

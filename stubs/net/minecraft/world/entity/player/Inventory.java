@@ -57,7 +57,6 @@ public class Inventory implements Container {
     @Override public ItemStack m_8020_(int slot) { return compartment(slot).get(index(slot)); }
     @Override public void m_6836_(int slot, ItemStack stack) { compartment(slot).set(index(slot), stack); }
 
-    @Override
     public void m_6211_() {
         for (int slot = 0; slot < m_6643_(); slot++) m_6836_(slot, ItemStack.f_41583_);
     }

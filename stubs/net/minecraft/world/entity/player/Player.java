@@ -32,8 +32,6 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean m_5833_();
 
-    public abstract boolean m_7500_();
-
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
 

@@ -32,7 +32,6 @@ public class FireworkRocketEntity extends Projectile implements ItemSupplier {
         m_5602_(shooter);
     }
 
-    @Override
     public ItemStack m_7846_() {
         return item.m_41619_() ? new ItemStack(BuiltInRegistries.f_257033_.get(new ResourceLocation("minecraft", "firework_rocket"))) : item;
     }

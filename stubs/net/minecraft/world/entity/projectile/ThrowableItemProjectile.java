@@ -27,7 +27,7 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
 
     public void m_37446_(ItemStack stack) { item = stack.m_41777_(); }
 
-    @Override public ItemStack m_7846_() { return item.m_41619_() ? new ItemStack(m_7881_()) : item; }
+    public ItemStack m_7846_() { return item.m_41619_() ? new ItemStack(m_7881_()) : item; }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
