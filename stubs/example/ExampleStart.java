@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.daldefen.flintlockrockets.FlintlockRockets;
+import net.daldefen.flintlockrockets.recipe.FlameBookIngredient;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -21,6 +22,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -80,7 +82,7 @@ public final class ExampleStart {
             for (ResourceLocation id : registry.getKeys()) if (id.m_135827_().equals(FlintlockRockets.MOD_ID)) ids.add(id);
             System.out.println(REGISTRY_NAMES.get(REGISTRIES.indexOf(registry)) + ": " + ids);
         }
-        System.out.println("ingredient: flintlockrockets:flame_book");
+        System.out.println("ingredient: " + CraftingHelper.getID(FlameBookIngredient.SERIALIZER));
         System.out.println("config: " + context.getConfigs().get(0).getFileName());
         System.out.println("recipes: " + recipes.getRecipes().size());
         NetworkRegistry.CHANNELS.forEach((name, channel) -> System.out.println("channel " + name + " " + channel.getMessages().keySet()));
