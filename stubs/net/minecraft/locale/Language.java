@@ -14,7 +14,7 @@ public class Language {
     public static synchronized Language getInstance() {
         if (instance == null) {
             instance = new Language();
-            for (Map.Entry<String, String> file : ClasspathResources.find(p -> p.matches("assets/[^/]+/lang/en_us\\.json")))
+            for (Map.Entry<String, String> file : ClasspathResources.find("assets", p -> p.matches("assets/[^/]+/lang/en_us\\.json")))
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(file.getValue()).getAsJsonObject().entrySet())
                     instance.entries.put(e.getKey(), e.getValue().getAsString());
         }

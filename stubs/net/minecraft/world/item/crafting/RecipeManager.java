@@ -21,7 +21,7 @@ public class RecipeManager {
 
     public void load() {
         byId.clear();
-        for (Map.Entry<String, String> file : ClasspathResources.find(path -> RECIPE_FILE.matcher(path).matches())) {
+        for (Map.Entry<String, String> file : ClasspathResources.find("data", path -> RECIPE_FILE.matcher(path).matches())) {
             Matcher m = RECIPE_FILE.matcher(file.getKey());
             m.matches();
             ResourceLocation id = new ResourceLocation(m.group(1), m.group(2));
