@@ -16,9 +16,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
-// Each tick it hits the first block or entity on its way (never its owner), moves on, slows and drops; it is gone past
-// Config.bulletMaxDistance. A hit deals its damage, split over the pellets of a shot, times the mob and headshot multipliers.
+// Each tick it hits the first block or entity on its way (never its owner) unless Forge's ProjectileImpactEvent is
+// cancelled, moves on, slows and drops; it is gone past Config.bulletMaxDistance. A hit deals its damage, split over the pellets of a shot, times the mob and headshot multipliers.
 public class BulletEntity extends Projectile {
     public static final EntityType<BulletEntity> TYPE = BuiltInRegistries.ENTITY_TYPE.register(new ResourceLocation("musketmod", "bullet"),
             EntityType.Builder.<BulletEntity>m_20704_(BulletEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("bullet"));
@@ -68,12 +70,8 @@ public class BulletEntity extends Projectile {
         Vec3 from = m_20182_();
         Vec3 motion = m_20184_();
         HitResult hit = hitOnMove();
-        if (hit instanceof EntityHitResult entityHit) {
-            hitEntity(entityHit.m_82443_(), entityHit.m_82450_(), m_19749_());
-            m_146870_();
-            return;
-        }
-        if (hit.m_6662_() != HitResult.Type.MISS) {
+        if (hit.m_6662_() != HitResult.Type.MISS && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) {
+            if (hit instanceof EntityHitResult entityHit) hitEntity(entityHit.m_82443_(), entityHit.m_82450_(), m_19749_());
             m_146870_();
             return;
         }

@@ -19,8 +19,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 // Its state lives on the stack: "loaded" and "loadingStage" (0 idle, else the stage being loaded). Using an unloaded gun with
-// ammo starts stage 1; a stage takes getLoadingDuration().getRight() ticks of use. Held through the remaining stages, the gun
-// is loaded; let go earlier, it keeps the stages completed. The cartridge goes in with stage 1. Using a loaded gun fires it.
+// ammo starts stage 1; using it again goes on with a begun reload, as ammo is checked only when one begins. A stage takes
+// getLoadingDuration().getRight() ticks of use. Held through the remaining stages, the gun is loaded; let go earlier, it keeps
+// the stages completed. The cartridge goes in with stage 1. Using a loaded gun fires it.
 public class GunItem extends Item {
     private static final int LOADING_STAGES = 3;
     private static final int STAGE_TICKS = 8;
@@ -119,7 +120,7 @@ public class GunItem extends Item {
             stack.m_41622_(1, player, user -> user.m_21190_(hand));
             return new InteractionResultHolder<>(InteractionResult.CONSUME, stack);
         }
-        if (getLoadingStage(stack) <= 1 && !checkAmmo(player, stack)) return new InteractionResultHolder<>(InteractionResult.FAIL, stack);
+        if (getLoadingStage(stack) == 0 && !checkAmmo(player, stack)) return new InteractionResultHolder<>(InteractionResult.FAIL, stack);
         if (getLoadingStage(stack) == 0) setLoadingStage(stack, 1);
         player.m_6672_(hand);
         return new InteractionResultHolder<>(InteractionResult.CONSUME, stack);

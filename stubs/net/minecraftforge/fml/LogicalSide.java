@@ -1,4 +1,4 @@
 // Stand-in for the host (Forge): the logical side code runs on.
 package net.minecraftforge.fml;
 
-public enum LogicalSide { SERVER }
+public enum LogicalSide { CLIENT, SERVER }

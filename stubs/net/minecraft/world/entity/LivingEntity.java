@@ -23,12 +23,16 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.eventbus.api.Event;
 
 // Hurting fires LivingAttackEvent, LivingHurtEvent and LivingDamageEvent; effects fire MobEffectEvent.Applicable, Added and
-// Remove, as in Forge.
+// Remove, and Expired when one runs out on the server; a tick begins with LivingTickEvent (cancelling skips the tick); using
+// an item fires LivingEntityUseItemEvent.Tick each tick and Stop when it is let go (cancelling keeps the item's release
+// from running), as in Forge.
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -52,10 +56,17 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         if (f_19802_ > 0) f_19802_--;
-        activeEffects.values().removeIf(effect -> !effect.tickDown());
+        for (Iterator<MobEffectInstance> it = activeEffects.values().iterator(); it.hasNext(); ) {
+            MobEffectInstance effect = it.next();
+            if (effect.tickDown()) continue;
+            if (!m_9236_().f_46443_) MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
+            it.remove();
+        }
         if (!useItem.m_41619_()) {
+            MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining));
             useItem.m_41720_().m_5929_(m_9236_(), this, useItem, useItemRemaining);
             if (--useItemRemaining == 0 && !m_9236_().f_46443_) {
                 m_21008_(usedHand, useItem.m_41720_().m_5922_(useItem, m_9236_(), this));
@@ -188,7 +199,9 @@ public abstract class LivingEntity extends Entity {
     public InteractionHand m_7655_() { return usedHand; }
 
     public void m_21253_() {
-        if (!useItem.m_41619_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
+        if (!useItem.m_41619_() && !MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining))) {
+            useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
+        }
         m_5810_();
     }
 

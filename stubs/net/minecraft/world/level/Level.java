@@ -24,7 +24,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.fml.LogicalSide;
 
 public abstract class Level implements BlockGetter {
     public final boolean f_46443_;
@@ -46,7 +48,8 @@ public abstract class Level implements BlockGetter {
     public RegistryAccess m_9598_() { return registryAccess; }
     public DamageSources m_269111_() { return damageSources; }
 
-    // One game tick: time advances, due block ticks run (server side), then every live entity ticks.
+    // One game tick: time advances, due block ticks run (server side), every live entity ticks, then Forge's END level tick
+    // event is posted.
     public void tick() {
         gameTime++;
         if (this instanceof ServerLevel server) {
@@ -61,6 +64,7 @@ public abstract class Level implements BlockGetter {
             if (!entity.m_213877_()) entity.m_8119_();
         }
         entities.removeIf(Entity::m_213877_);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, TickEvent.Phase.END, this, () -> true));
     }
 
     // Entities

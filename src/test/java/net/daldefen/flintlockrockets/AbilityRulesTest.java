@@ -12,8 +12,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.Test;
 
 /** The rules firing rests on: cooldowns with Quick Charge, flamethrower heat, ammo-to-ability matching, braced recharge. */
@@ -108,15 +106,16 @@ class AbilityRulesTest {
         musketWith(wallGun, new ItemStack(Items.f_42688_, 2));
         host.player.m_21008_(InteractionHand.MAIN_HAND, wallGun);
         assertEquals(FireResult.FIRED, fireAt(host, 10, 0));
-        TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
 
         // Not braced: nothing is gained.
-        MinecraftForge.EVENT_BUS.post(tick);
-        assertEquals(1.0F, RocketMusket.getAbilityCooldownPercent(wallGun, 10, 0));
+        host.level.tick();
+        assertEquals((200 - 1) / 200.0F, RocketMusket.getAbilityCooldownPercent(wallGun, 11, 0));
         // A wall ahead (the player faces south): 1.25 bonus ticks per tick, so four ticks give 1 + 1 + 1 + 2.
-        host.level.m_7731_(new BlockPos(0, 0, 1), Blocks.f_50069_.m_49966_(), 3);
-        for (int i = 0; i < 4; i++) MinecraftForge.EVENT_BUS.post(tick);
-        assertEquals((200 - 5) / 200.0F, RocketMusket.getAbilityCooldownPercent(wallGun, 10, 0));
+        BlockPos wall = new BlockPos(0, 0, 1);
+        host.level.m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
+        for (int i = 0; i < 4; i++) host.level.tick();
+        assertEquals((200 - 5 - 5) / 200.0F, RocketMusket.getAbilityCooldownPercent(wallGun, 15, 0));
+        host.level.m_7471_(wall, false);
         assertEquals(FireResult.BLOCKED, fireAt(host, 204, 0));
         assertEquals(FireResult.FIRED, fireAt(host, 205, 0));
     }

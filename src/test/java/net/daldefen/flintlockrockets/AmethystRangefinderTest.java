@@ -29,11 +29,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 16 (amethyst resonance) and 17 (rangefinder), with the suppression window. */
@@ -118,7 +116,6 @@ class AmethystRangefinderTest {
         // A lingering potion from the mobile dispenser hits the cow; its cloud keeps the firing position.
         ThrownPotion potion = fire(m -> { RocketMusket.addRangefinder(m); RocketMusket.addMobileDispenser(m); },
                 Items.f_42739_, ThrownPotion.class);
-        MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(potion, new EntityHitResult(cow)));
         host.level.tick();
         List<AreaEffectCloud> clouds = host.level.m_45976_(AreaEffectCloud.class, new AABB(-3, -3, -3, 3, 5, 3));
         assertEquals(1, clouds.size());

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -105,6 +106,20 @@ class ImpactTest {
         assertEquals(4.0F, out.m_21223_(), 1e-4);
         assertEquals(60, out.m_20094_());
         assertEquals(1.0F, near.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void fireChargeFiredAtAZombieBlastsItOnceAsTheLevelTicks() {
+        Zombie zombie = host.spawn(EntityType.f_20501_, 0.5, 0, 5.5);
+        // Looking 12 degrees down makes up for the shot's upward angle.
+        host.player.m_146926_(12.0F);
+        Projectile shot = fire(musket(RocketMusket::addGrenadeLauncher), new ItemStack(Items.f_42613_));
+        for (int i = 0; i < 10 && !shot.m_213877_(); i++) host.level.tick();
+        assertTrue(shot.m_213877_());
+        // One blast of 3, of which the zombie's 2 armour stops 2%, and one push: a single blast lifts by 0.55 at most.
+        assertEquals(20 - 2.94F, zombie.m_21223_(), 1e-4);
+        assertTrue(zombie.m_20184_().f_82480_ > 0 && zombie.m_20184_().f_82480_ <= 0.55);
+        assertEquals(20.0F, host.player.m_21223_());
     }
 
     @Test

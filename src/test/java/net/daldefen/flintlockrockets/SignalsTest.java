@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import net.daldefen.flintlockrockets.item.RocketMusket;
 import net.daldefen.flintlockrockets.registry.SignalRegistry;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
@@ -21,26 +22,16 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.fml.LogicalSide;
 import org.junit.jupiter.api.Test;
 
 /** Job 15 (signals), with the flare's descent clearance and its light grid and lit check. */
 class SignalsTest {
     final TestHost host = new TestHost();
 
-    /** The host's ticks: the level, then the level's END tick event. */
     void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.level.tick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, host.level, () -> true));
-        }
+        for (int i = 0; i < ticks; i++) host.level.tick();
     }
 
     Snowball fire(Consumer<ItemStack> upgrade, Item ammo) {
@@ -52,10 +43,13 @@ class SignalsTest {
         return host.level.m_45976_(Snowball.class, host.player.m_20191_().m_82400_(1)).get(0);
     }
 
-    /** The host's impact on the ground: its event, which the signal handler takes over. */
-    ArmorStand land(Snowball shot, Vec3 at) {
-        assertTrue(MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(shot, BlockHitResult.hit(at))));
-        return host.level.m_45976_(ArmorStand.class, new AABB(at, at).m_82400_(1)).get(0);
+    /** Fires a flare straight down from the player's eyes; it lands below the player within two ticks. */
+    ArmorStand flareBelow(Item ammo) {
+        host.player.m_146926_(90.0F);
+        Snowball shot = fire(RocketMusket::addFlareLauncher, ammo);
+        tick(2);
+        assertTrue(shot.m_213877_());
+        return host.level.m_45976_(ArmorStand.class, host.player.m_20191_()).get(0);
     }
 
     int lights() {
@@ -84,10 +78,10 @@ class SignalsTest {
         assertTrue(cow.m_21220_().isEmpty());
         assertTrue(sentToClient(enemy, SignalRegistry.RESONANCE_MARK.get()));
 
-        // A flare landing 3 blocks ahead hangs 0.15 over the ground, lights every mob near it and marks the enemies.
-        LivingEntity near = host.spawn(EntityType.f_20501_, 5.5, 0, 3.5), calf = host.spawn(EntityType.f_20557_, -5.5, 0, 3.5);
-        LivingEntity far = host.spawn(EntityType.f_20501_, 17.5, 0, 3.5);
-        ArmorStand flare = land(fire(RocketMusket::addFlareLauncher, Items.f_42451_), new Vec3(0.5, 0, 3.5));
+        // A flare landing on the ground hangs 0.15 over it, lights every mob near it and marks the enemies.
+        LivingEntity near = host.spawn(EntityType.f_20501_, 5.5, 0, 0.5), calf = host.spawn(EntityType.f_20557_, -5.5, 0, 0.5);
+        LivingEntity far = host.spawn(EntityType.f_20501_, 17.5, 0, 0.5);
+        ArmorStand flare = flareBelow(Items.f_42451_);
         assertEquals(0.15, flare.m_20186_(), 1e-9);
         assertTrue(near.m_21023_(SignalRegistry.FLARE_MARK.get()) && sentToClient(near, SignalRegistry.FLARE_MARK.get()));
         assertTrue(calf.m_21023_(MobEffects.f_19619_) && !calf.m_21023_(SignalRegistry.FLARE_MARK.get()));
@@ -105,25 +99,35 @@ class SignalsTest {
         tick(1);
         assertTrue(flare.m_213877_());
         assertEquals(0, lights());
+        // Clients are told when the resonance mark and, 60 ticks after the flare, its mark run out.
+        tick(60);
+        assertTrue(enemy.m_21220_().isEmpty() && near.m_21220_().isEmpty());
+        assertEquals(2, host.player.f_8906_.sent.stream().filter(ClientboundRemoveMobEffectPacket.class::isInstance).count());
     }
 
     @Test
     void flareSinksSlowlyAndKeepsItsClearanceOverTheGround() {
         host.floor(2);
-        ArmorStand flare = land(fire(RocketMusket::addFlareLauncher, Items.f_42451_), new Vec3(0.5, 1, 2.5));
+        // Landed on a cow's back (1.4 up) in the first tick, the flare sinks 0.015 a tick down to its clearance over the ground.
+        host.spawn(EntityType.f_20557_, 0.5, 0, 0.5);
+        ArmorStand flare = flareBelow(Items.f_42451_);
+        assertEquals(1.4 + 0.15 - 2 * 0.015, flare.m_20186_(), 1e-6);
         tick(20);
-        assertEquals(0.85, flare.m_20186_(), 1e-9);
-        tick(60);
+        assertEquals(1.22, flare.m_20186_(), 1e-6);
+        tick(71);
+        assertEquals(0.155, flare.m_20186_(), 1e-6);
+        tick(1);
         assertEquals(0.15, flare.m_20186_(), 1e-9);
     }
 
     @Test
     void glowstoneFlareLightsAWiderGridAndLightsBeyondItsReachGoOut() {
         host.floor(17);
-        land(fire(RocketMusket::addFlareLauncher, Items.f_42525_), new Vec3(0.5, 0, 0.5));
+        flareBelow(Items.f_42525_);
         assertEquals(49, lights());
         BlockState light = SignalRegistry.FLARE_LIGHT.get().m_49966_();
-        BlockPos edge = new BlockPos(21, 0, 0), beyond = new BlockPos(22, 0, 0), deep = new BlockPos(0, -60, 0);
+        // Block centres 20.9 and 21.2 blocks out, across the glowstone flare's reach of 21.
+        BlockPos edge = new BlockPos(20, 0, 6), beyond = new BlockPos(21, 0, 3), deep = new BlockPos(0, -60, 0);
         for (BlockPos pos : new BlockPos[] {edge, beyond, deep}) host.level.m_7731_(pos, light, 3);
         tick(25);
         assertEquals(light, host.level.m_8055_(edge));

@@ -26,8 +26,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
@@ -45,12 +43,8 @@ class UseAndTicksTest {
         return musket;
     }
 
-    /** The host's ticks: the level, then the server player's END tick event. */
     void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.level.tick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        }
+        for (int i = 0; i < ticks; i++) host.level.tick();
     }
 
     int used;
@@ -63,12 +57,9 @@ class UseAndTicksTest {
         return player.m_21120_(hand).m_41720_().m_7203_(host.level, player, hand).m_19089_();
     }
 
-    /** Holds the use key: each tick the host posts the use-tick event with the remaining ticks, then ticks the level. */
-    void hold(ItemStack gun, int ticks) {
-        for (int end = used + ticks; used < end && player.m_6117_(); used++) {
-            MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(player, gun, gun.m_41720_().m_8105_(gun) - used));
-            host.level.tick();
-        }
+    /** Holds the use key for this many ticks, or until the use ends. */
+    void hold(int ticks) {
+        for (int end = used + ticks; used < end && player.m_6117_(); used++) host.level.tick();
     }
 
     double knockbackResistance() {
@@ -117,9 +108,9 @@ class UseAndTicksTest {
         assertFalse(player.m_6117_());
         // Nowhere to put a cartridge: the pouch drives the reload and gives up exactly one cartridge.
         assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
-        hold(gun, 24);
+        hold(24);
         assertEquals(3, RocketMusket.getStoredRocketCount(gun));
-        hold(gun, 1);
+        hold(1);
         assertTrue(GunItem.isLoaded(gun));
         assertEquals(2, RocketMusket.getStoredRocketCount(gun));
         player.m_5810_();
@@ -130,7 +121,7 @@ class UseAndTicksTest {
         player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
         assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
         assertTrue(player.m_21206_().m_150930_(cartridge));
-        hold(second, 25);
+        hold(25);
         assertTrue(GunItem.isLoaded(second) && player.m_21206_().m_41619_());
         assertEquals(2, RocketMusket.getStoredRocketCount(second));
         player.m_5810_();
@@ -155,6 +146,23 @@ class UseAndTicksTest {
         assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
         assertTrue(player.m_6117_());
         assertEquals(1, GunItem.getLoadingStage(aquatic));
+    }
+
+    @Test
+    void pouchReloadLetGoEarlyGoesOnWhenUsedAgainAndTakesOneCartridge() {
+        ItemStack gun = musket(ewewukek.musketmod.Items.MUSKET, 3, RocketMusket::addStockMountedPouch);
+        for (int slot = 0; slot < 36; slot++) player.m_150109_().m_6836_(slot, new ItemStack(Items.f_42594_, 64));
+        player.m_21008_(InteractionHand.MAIN_HAND, gun);
+        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42740_));
+        assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
+        hold(5);
+        player.m_21253_();
+        assertEquals(1, GunItem.getLoadingStage(gun));
+        assertEquals(3, RocketMusket.getStoredRocketCount(gun));
+        assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
+        hold(25);
+        assertTrue(GunItem.isLoaded(gun));
+        assertEquals(2, RocketMusket.getStoredRocketCount(gun));
     }
 
     @Test

@@ -12,6 +12,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 // Profile, inventory (the hands read the selected hotbar slot and the off-hand slot), abilities and the open
 // container menu.
@@ -31,6 +33,13 @@ public abstract class Player extends LivingEntity {
     }
 
     public abstract boolean m_5833_();
+
+    // Forge posts the END player tick event once the player's tick is done.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
 
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
