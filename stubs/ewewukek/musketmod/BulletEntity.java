@@ -20,7 +20,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 // Each tick it hits the first block or entity on its way (never its owner) unless Forge's ProjectileImpactEvent is
-// cancelled, moves on, slows and drops; it is gone past Config.bulletMaxDistance. A hit deals its damage, split over the pellets of a shot, times the mob and headshot multipliers.
+// cancelled, moves on, slows and drops; it is gone past Config.bulletMaxDistance. A hit deals its damage, split over the
+// pellets of a shot, times the mob and headshot multipliers.
 public class BulletEntity extends Projectile {
     public static final EntityType<BulletEntity> TYPE = BuiltInRegistries.ENTITY_TYPE.register(new ResourceLocation("musketmod", "bullet"),
             EntityType.Builder.<BulletEntity>m_20704_(BulletEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("bullet"));
