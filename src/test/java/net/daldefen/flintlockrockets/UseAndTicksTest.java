@@ -106,7 +106,13 @@ class UseAndTicksTest {
         // The gunshield keeps the off-hand shield down.
         assertEquals(InteractionResult.FAIL, click(InteractionHand.OFF_HAND));
         assertFalse(player.m_6117_());
-        // Nowhere to put a cartridge: the pouch drives the reload and gives up exactly one cartridge.
+        // Nowhere to put a cartridge: the pouch drives the reload and gives up exactly one cartridge. Let go early, the
+        // reload keeps its stage and goes on when the gun is used again.
+        assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
+        hold(5);
+        player.m_21253_();
+        assertEquals(1, GunItem.getLoadingStage(gun));
+        assertEquals(3, RocketMusket.getStoredRocketCount(gun));
         assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
         hold(24);
         assertEquals(3, RocketMusket.getStoredRocketCount(gun));
@@ -146,23 +152,6 @@ class UseAndTicksTest {
         assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
         assertTrue(player.m_6117_());
         assertEquals(1, GunItem.getLoadingStage(aquatic));
-    }
-
-    @Test
-    void pouchReloadLetGoEarlyGoesOnWhenUsedAgainAndTakesOneCartridge() {
-        ItemStack gun = musket(ewewukek.musketmod.Items.MUSKET, 3, RocketMusket::addStockMountedPouch);
-        for (int slot = 0; slot < 36; slot++) player.m_150109_().m_6836_(slot, new ItemStack(Items.f_42594_, 64));
-        player.m_21008_(InteractionHand.MAIN_HAND, gun);
-        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42740_));
-        assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
-        hold(5);
-        player.m_21253_();
-        assertEquals(1, GunItem.getLoadingStage(gun));
-        assertEquals(3, RocketMusket.getStoredRocketCount(gun));
-        assertEquals(InteractionResult.CONSUME, click(InteractionHand.MAIN_HAND));
-        hold(25);
-        assertTrue(GunItem.isLoaded(gun));
-        assertEquals(2, RocketMusket.getStoredRocketCount(gun));
     }
 
     @Test
