@@ -1,6 +1,11 @@
 // Stand-in for the host (the Musket Mod): a gun.
 package ewewukek.musketmod;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 import org.apache.commons.lang3.tuple.Pair;
 
 import net.minecraft.sounds.SoundEvent;
@@ -9,7 +14,11 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +34,7 @@ import net.minecraft.world.phys.Vec3;
 public class GunItem extends Item {
     private static final int LOADING_STAGES = 3;
     private static final int STAGE_TICKS = 8;
+    private static final UUID BAYONET_DAMAGE = UUID.nameUUIDFromBytes("musket_with_bayonet damage".getBytes(StandardCharsets.UTF_8));
 
     private final float bulletSpeed;
     private final float bulletStdDev;
@@ -101,6 +111,13 @@ public class GunItem extends Item {
     public boolean canUseFrom(LivingEntity entity, InteractionHand hand) { return hand == InteractionHand.MAIN_HAND; }
 
     public SoundEvent fireSound(ItemStack stack) { return hasFlame(stack) ? flameFireSound : fireSound; }
+
+    // The bayonet adds 4 attack damage in the main hand.
+    @Override
+    public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        if (this != Items.MUSKET_WITH_BAYONET || slot != EquipmentSlot.MAINHAND) return super.getAttributeModifiers(slot, stack);
+        return Map.of(Attributes.f_22281_, List.of(new AttributeModifier(BAYONET_DAMAGE, "Bayonet damage", 4.0D, AttributeModifier.Operation.ADDITION)));
+    }
 
     // Only the client's hand animation follows the active stack.
     public static void setActiveStack(InteractionHand hand, ItemStack stack) {}

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): marks a game test (they run only in the real game-test server).
+// Stand-in for the host (Minecraft 1.20.1): marks a game test, with its template and its time limit in ticks.
 package net.minecraft.gametest.framework;
 
 import java.lang.annotation.ElementType;

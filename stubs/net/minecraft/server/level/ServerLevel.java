@@ -4,11 +4,17 @@ package net.minecraft.server.level;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 
 public class ServerLevel extends Level {
     private final RecipeManager recipes;
@@ -30,6 +36,12 @@ public class ServerLevel extends Level {
 
     public Entity m_8791_(UUID uuid) {
         return liveEntities().stream().filter(e -> e.m_20148_().equals(uuid)).findFirst().orElse(null);
+    }
+
+    // A sound posts Forge's event; played or cancelled, nothing is sent to clients here.
+    @Override
+    public void m_262808_(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
+        MinecraftForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), sound, source, volume, pitch));
     }
 
     // Particles only show something: these count the players in range and send nothing.

@@ -30,9 +30,9 @@ import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.eventbus.api.Event;
 
 // Hurting fires LivingAttackEvent, LivingHurtEvent and LivingDamageEvent; effects fire MobEffectEvent.Applicable, Added and
-// Remove, and Expired when one runs out on the server; a tick begins with LivingTickEvent (cancelling skips the tick); using
-// an item fires LivingEntityUseItemEvent.Tick each tick and Stop when it is let go (cancelling keeps the item's release
-// from running), as in Forge.
+// Remove, and Expired when one runs out on the server, and give their attribute modifiers while they last; a tick begins
+// with LivingTickEvent (cancelling skips the tick); using an item fires LivingEntityUseItemEvent.Tick each tick and Stop
+// when it is let go (cancelling keeps the item's release from running), as in Forge.
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -64,6 +64,7 @@ public abstract class LivingEntity extends Entity {
             if (effect.tickDown()) continue;
             if (!m_9236_().f_46443_) MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
             it.remove();
+            effect.m_19544_().removeModifiers(attributes);
         }
         if (!useItem.m_41619_()) {
             MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining));
@@ -138,13 +139,18 @@ public abstract class LivingEntity extends Entity {
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect, source));
         if (old == null) {
             activeEffects.put(effect.m_19544_(), effect);
+            effect.m_19544_().applyModifiers(attributes, effect.m_19564_());
             return true;
         }
-        return old.m_19558_(effect);
+        boolean changed = old.m_19558_(effect);
+        if (changed) old.m_19544_().applyModifiers(attributes, old.m_19564_());
+        return changed;
     }
 
     public void m_147215_(MobEffectInstance effect, Entity source) {
-        if (m_7301_(effect)) activeEffects.put(effect.m_19544_(), effect);
+        if (!m_7301_(effect)) return;
+        activeEffects.put(effect.m_19544_(), effect);
+        effect.m_19544_().applyModifiers(attributes, effect.m_19564_());
     }
 
     // Forge asks MobEffectEvent.Applicable first; by default the undead take no poison.
@@ -159,15 +165,19 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21195_(MobEffect effect) {
         if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect))) return false;
-        return activeEffects.remove(effect) != null;
+        if (activeEffects.remove(effect) == null) return false;
+        effect.removeModifiers(attributes);
+        return true;
     }
 
     public boolean m_21219_() {
         if (m_9236_().f_46443_) return false;
         boolean removed = false;
         for (Iterator<MobEffectInstance> it = activeEffects.values().iterator(); it.hasNext(); ) {
-            if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, it.next()))) continue;
+            MobEffectInstance effect = it.next();
+            if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect))) continue;
             it.remove();
+            effect.m_19544_().removeModifiers(attributes);
             removed = true;
         }
         return removed;

@@ -1,6 +1,9 @@
 // Stand-in for the host (Minecraft 1.20.1) with Forge's item hooks: an item type with its stack size, durability and food.
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -8,7 +11,10 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
@@ -51,6 +57,8 @@ public class Item implements ItemLike {
     public FoodProperties m_41473_() { return food; }
 
     public boolean canPerformAction(ItemStack stack, ToolAction action) { return false; }
+
+    public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) { return Map.of(); }
 
     String descriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(this);

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.20.1) with Forge's stack hooks: item, count and NBT tag (damage, repair cost, enchantments, name), copy/save/load.
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -161,7 +160,7 @@ public final class ItemStack {
     }
 
     public Map<Attribute, List<AttributeModifier>> m_41638_(EquipmentSlot slot) {
-        ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, new LinkedHashMap<>());
+        ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, m_41720_().getAttributeModifiers(slot, this));
         MinecraftForge.EVENT_BUS.post(event);
         return event.getModifiers();
     }

@@ -137,10 +137,17 @@ public abstract class Level implements BlockGetter {
         return nearest == null ? BlockHitResult.miss(context.to) : BlockHitResult.hit(nearest);
     }
 
-    // Sounds only play and explosions here break nothing: these do nothing.
+    // Sounds go through m_262808_, which plays nothing here (the server level posts Forge's event there), and explosions here
+    // break nothing.
 
-    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_262808_(player, x, y, z, new Holder.Direct<>(sound), source, volume, pitch, f_46441_.m_188505_());
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+    }
+
     public void m_262808_(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {}
 
     public Explosion m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {

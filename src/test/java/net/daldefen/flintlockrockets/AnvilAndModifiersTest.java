@@ -66,13 +66,14 @@ class AnvilAndModifiersTest {
         RocketMusket.addSocketBayonet(musket);
         RocketMusket.addVoidReach(musket);
         Map<Attribute, List<AttributeModifier>> mainHand = musket.m_41638_(EquipmentSlot.MAINHAND);
-        assertEquals(1.0D, mainHand.get(Attributes.f_22281_).get(0).m_22218_());
+        // The bayonet's own 4, then the socket's 1.
+        assertEquals(List.of(4.0D, 1.0D), mainHand.get(Attributes.f_22281_).stream().map(AttributeModifier::m_22218_).toList());
         assertEquals(2, mainHand.get(ForgeMod.ENTITY_REACH.get()).size());
         assertTrue(musket.m_41638_(EquipmentSlot.OFFHAND).isEmpty());
 
         host.player.m_21008_(InteractionHand.MAIN_HAND, musket);
         host.player.m_21204_().m_22178_(mainHand);
         assertEquals(3.5D, host.player.m_21133_(ForgeMod.ENTITY_REACH.get()), 1e-9);
-        assertEquals(2.0D, host.player.m_21133_(Attributes.f_22281_), 1e-9);
+        assertEquals(6.0D, host.player.m_21133_(Attributes.f_22281_), 1e-9);
     }
 }
