@@ -2,11 +2,11 @@
 package net.minecraft.world.effect;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
@@ -29,11 +29,8 @@ public class MobEffect {
     }
 
     public void applyModifiers(AttributeMap attributes, int amplifier) {
-        modifiers.forEach((attribute, modifier) -> {
-            AttributeInstance instance = attributes.m_22146_(attribute);
-            instance.m_22120_(modifier.id);
-            instance.m_22118_(new AttributeModifier(modifier.id, modifier.name, modifier.amount * (amplifier + 1), AttributeModifier.Operation.ADDITION));
-        });
+        modifiers.forEach((attribute, modifier) -> attributes.m_22178_(Map.of(attribute, List.of(
+                new AttributeModifier(modifier.id, modifier.name, modifier.amount * (amplifier + 1), AttributeModifier.Operation.ADDITION)))));
     }
 
     public void removeModifiers(AttributeMap attributes) {
