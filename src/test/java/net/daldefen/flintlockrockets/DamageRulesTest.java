@@ -214,5 +214,17 @@ class DamageRulesTest {
             mob.m_6469_(source, 4.0F);
             assertEquals(mob.m_21233_() - 4.0F, mob.m_21223_(), mob.toString());
         }
+        // An incendiary void-reach shot stays cancelled: no flame damage and no fire.
+        BulletEntity flaming = shoot(0, 4, b -> {
+            RocketMusket.markTotemSafetyProjectile(b);
+            RocketMusket.markVoidReachProjectile(b);
+            b.getPersistentData().m_128379_("FlintlockRocketsIncendiaryProjectile", true);
+            b.getPersistentData().m_128350_("FlintlockRocketsIncendiaryFlameDamage", 2.0F);
+        });
+        Wolf pet = new Wolf(host.level);
+        pet.m_7105_(true);
+        pet.m_6469_(host.level.m_269111_().m_269390_(flaming, host.player), 4.0F);
+        assertEquals(pet.m_21233_(), pet.m_21223_());
+        assertEquals(0, pet.m_20094_());
     }
 }

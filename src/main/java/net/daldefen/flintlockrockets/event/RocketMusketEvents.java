@@ -660,6 +660,9 @@ public class RocketMusketEvents {
     public void onLivingHurtFinish(LivingHurtEvent event) {
         LivingEntity target = event.getEntity();
         float amount = event.getAmount();
+        if (event.getSource().m_7640_() instanceof Projectile projectile && shouldProtectFriendly(projectile, target)) {
+            return;
+        }
         if (isVoidReachDamageSource(event.getSource())) {
             // The larger of the current amount and the stored raw amount wins, so reductions from
             // earlier handlers are undone.
