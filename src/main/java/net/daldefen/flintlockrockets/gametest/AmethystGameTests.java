@@ -414,7 +414,7 @@ public final class AmethystGameTests {
         // The shard starts 3 blocks before the box centre and moves 6 per tick, so one tick
         // carries it into the cow.
         shard.m_146884_(cow.m_20191_().m_82399_().m_82520_(-3.0, 0.0, 0.0));
-        shard.m_20334_(6.0, 0.0, 0.0);
+        shard.m_20334_(AmethystProjectile.SHOT_SPEED, 0.0, 0.0);
         h.m_177100_().m_7967_(shard);
         shard.m_8119_();
 
@@ -492,7 +492,7 @@ public final class AmethystGameTests {
         // Starts at y 100 so nothing nearby is hit in flight.
         Vec3 start = Vec3.m_82512_(h.m_177449_(new BlockPos(8, 100, 8)));
         shard.m_146884_(start);
-        shard.m_20334_(6.0, 0.0, 0.0);
+        shard.m_20334_(AmethystProjectile.SHOT_SPEED, 0.0, 0.0);
         // 5 ticks at 6 blocks per tick is 30 blocks. The test requires more than 29 blocks forward
         // and less than 0.03 of drop.
         for (int i = 0; i < 5; i++) shard.m_8119_();

@@ -77,8 +77,8 @@ public final class AmethystProjectile extends Snowball {
     }
 
     public void embed(LivingEntity target) {
-        // expires is 160 past the current m_46467_() value.
-        targetUuid = target.m_20148_(); expires = m_9236_().m_46467_() + 160L;
+        // expires is DURATION past the current m_46467_() value.
+        targetUuid = target.m_20148_(); expires = m_9236_().m_46467_() + AmethystResonance.DURATION;
         f_19804_.m_135381_(TARGET, target.m_19879_()); m_20242_(true); m_20256_(Vec3.f_82478_);
         // Arming with this projectile's UUID lets the tick loop detect when another source has
         // taken over the target.

@@ -571,7 +571,7 @@ public final class RocketMusket {
             AmethystProjectile shard = new AmethystProjectile(SignalRegistry.AMETHYST_PROJECTILE.get(), level);
             shard.m_5602_(player);
             shard.m_146884_(player.m_146892_().m_82549_(player.m_20154_().m_82490_(0.3D)));
-            shard.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 6.0F, 0.15F);
+            shard.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, AmethystProjectile.SHOT_SPEED, 0.15F);
             RangefinderUpgrade.markAbility(shard, musket, player.m_146892_());
             if (isTotemSafety(musket)) {
                 markTotemSafetyProjectile(shard);
