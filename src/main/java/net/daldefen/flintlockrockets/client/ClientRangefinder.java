@@ -64,9 +64,8 @@ public final class ClientRangefinder {
 		// Only mobs get a reading; any other entity or no hit leaves the HUD empty.
 		if (entityHit == null || !(entityHit.m_82443_() instanceof Mob)) return;
 
-		HitResult hit = entityHit;
 		int color = 0xBBBBBB;
-		double distance = eyePosition.m_82554_(hit.m_82450_());
+		double distance = eyePosition.m_82554_(entityHit.m_82450_());
 		double bonus = RangefinderUpgrade.damageBonus(distance);
 		// The bonus is shown halved, so a bonus of 3.0 reads as "1.50".
 		Component text = Component.m_237110_(

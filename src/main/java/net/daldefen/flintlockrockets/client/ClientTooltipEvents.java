@@ -170,7 +170,7 @@ public class ClientTooltipEvents {
         } else {
             // The reason is a translation key, wrapped as a component so it becomes the argument
             // of the incompatible message.
-            event.getToolTip().add(Component.m_237110_("tooltip.flintlockrockets.incompatible_with_held_musket", new Object[] { Component.m_237115_(reason) }).m_6270_(INCOMPATIBLE_STYLE));
+            event.getToolTip().add(Component.m_237110_("tooltip.flintlockrockets.incompatible_with_held_musket", Component.m_237115_(reason)).m_6270_(INCOMPATIBLE_STYLE));
         }
     }
 

@@ -412,7 +412,7 @@ public class RocketMusketEvents {
         // During use the pouch cartridge is taken once elapsed reaches right × left of the loading
         // duration. On stop it only needs right. For a pair of (3, 10), that means 30 ticks while
         // using and 10 on release.
-        int threshold = (Integer)duration.getRight() * (stopping ? 1 : (Integer)duration.getLeft());
+        int threshold = duration.getRight() * (stopping ? 1 : duration.getLeft());
         if (elapsed >= threshold) {
             RocketMusket.removeFirstStoredCartridge(stack);
         }
@@ -471,7 +471,7 @@ public class RocketMusketEvents {
             }
             GunItem.setLoadingStage(stack, 1);
         } else {
-            int loadingStages = (Integer)GunItem.getLoadingDuration(stack).getLeft();
+            int loadingStages = GunItem.getLoadingDuration(stack).getLeft();
             // Past the last loading stage, the stage is advanced one beyond the stage count.
             if (GunItem.getLoadingStage(stack) == loadingStages) {
                 GunItem.setLoadingStage(stack, loadingStages + 1);
@@ -811,7 +811,7 @@ public class RocketMusketEvents {
         }
         float damage = bullet.damage * multiplier;
         if (bullet.pelletCount() > 1) {
-            damage /= (float)bullet.pelletCount();
+            damage /= bullet.pelletCount();
         }
         enderman.f_19802_ = 0;
         damage = applyWallGunDamageBonus(owner, enderman, damage);
@@ -865,7 +865,7 @@ public class RocketMusketEvents {
         for (LivingEntity entity : serverLevel.m_6443_(LivingEntity.class, area, candidate -> {
             // The box is a cube, and this distance check narrows it to a sphere of the incendiary
             // radius.
-            return candidate.m_6084_() && candidate.m_20238_(impact) <= (double)(radius * radius);
+            return candidate.m_6084_() && candidate.m_20238_(impact) <= radius * radius;
         })) {
             if (shouldProtectFriendly(rocket, entity)) {
                 continue;

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.FakePlayerFactory;
 import net.minecraftforge.gametest.GameTestHolder;
@@ -208,7 +207,7 @@ public final class AutoloaderGameTests {
             RocketMusket.tryInsertRockets(base, new ItemStack(Items.CARTRIDGE, 3));
             // The inputs are the template, the base and the upgrade, with no receiver.
             SimpleContainer input = new SimpleContainer(
-                    new ItemStack((ItemLike) ForgeRegistries.ITEMS.getValue(new ResourceLocation("musketmod", "musket_upgrade_smithing_template"))),
+                    new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("musketmod", "musket_upgrade_smithing_template"))),
                     base, new ItemStack(ModItems.AUTOLOADER_UPGRADE.get()));
             h.m_246336_(recipe.m_5818_(input, h.m_177100_()), "Autoloader required a receiver or rejected valid variant");
             ItemStack result = recipe.m_5874_(input, h.m_177100_().m_9598_());
