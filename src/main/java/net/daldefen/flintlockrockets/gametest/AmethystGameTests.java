@@ -117,9 +117,9 @@ public final class AmethystGameTests {
                     // this starting value.
                     skeleton.m_21153_(lethal ? 17.0F : 100.0F);
                     skeleton.m_8061_(EquipmentSlot.HEAD,
-                            new ItemStack(net.minecraft.world.item.Items.f_42468_));
+                            new ItemStack(Items.f_42468_));
                     FakePlayer player = FakePlayerFactory.get(h.m_177100_(),
-                            new com.mojang.authlib.GameProfile(UUID.randomUUID(), "RealCartridge"));
+                            new GameProfile(UUID.randomUUID(), "RealCartridge"));
                     ItemStack musket = upgraded
                             ? RocketMusket.createFullyUpgradedMusket()
                             : new ItemStack(ewewukek.musketmod.Items.MUSKET);
@@ -157,13 +157,13 @@ public final class AmethystGameTests {
                     shatters.clear();
 
                     gun.m_7203_(h.m_177100_(), player, InteractionHand.MAIN_HAND);
-                    List<ewewukek.musketmod.BulletEntity> bullets =
-                            h.m_177100_().m_6443_(ewewukek.musketmod.BulletEntity.class,
+                    List<BulletEntity> bullets =
+                            h.m_177100_().m_6443_(BulletEntity.class,
                                     player.m_20191_().m_82400_(3.0),
                                     b -> b.m_19749_() == player);
                     h.m_246336_(bullets.size() == 1,
                             "Native musket did not spawn one cartridge bullet");
-                    ewewukek.musketmod.BulletEntity bullet = bullets.get(0);
+                    BulletEntity bullet = bullets.get(0);
                     // The bullet is moved to 3 blocks in front of the impact point and aimed along
                     // +Z. Its path is then fixed whatever direction the musket fired it.
                     bullet.m_146884_(impact.m_82520_(0.0, 0.0, -3.0));
@@ -216,7 +216,7 @@ public final class AmethystGameTests {
                 target.m_21051_(Attributes.f_22276_).m_22100_(100.0);
                 target.m_21153_(100.0F);
                 target.m_8061_(EquipmentSlot.HEAD,
-                        new ItemStack(net.minecraft.world.item.Items.f_42468_));
+                        new ItemStack(Items.f_42468_));
 
                 for (boolean lethal : new boolean[] { false, true }) {
                     AmethystProjectile shard = new AmethystProjectile(
@@ -284,7 +284,7 @@ public final class AmethystGameTests {
     public static void hitAudioIsPairedPositionalAndShatterIsTargetOnly(GameTestHelper h) {
         Cow cow = target(h);
         FakePlayer shooter = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "SoundObserver"));
+                new GameProfile(UUID.randomUUID(), "SoundObserver"));
         shooter.m_146884_(cow.m_20182_().m_82520_(-8.0, 0.0, 0.0));
 
         List<PlayLevelSoundEvent.AtPosition> heard = new ArrayList<>();
@@ -354,7 +354,7 @@ public final class AmethystGameTests {
         cow.m_7292_(new MobEffectInstance(poison, 400));
         cow.m_7292_(new MobEffectInstance(neutral, 400));
         FakePlayer shooter = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "ModdedTheft"));
+                new GameProfile(UUID.randomUUID(), "ModdedTheft"));
         // Every removal event for this cow is cancelled. Stealing must still take the beneficial
         // effect, and cleanup must still remove it.
         Consumer<MobEffectEvent.Remove> cancelRemoval = event -> {
@@ -405,7 +405,7 @@ public final class AmethystGameTests {
         cow.m_21153_(1.0F);
         cow.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 400));
         FakePlayer shooter = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "LethalTheft"));
+                new GameProfile(UUID.randomUUID(), "LethalTheft"));
         shooter.m_146884_(cow.m_20182_().m_82520_(-6.0, 0.0, 0.0));
 
         AmethystProjectile shard = new AmethystProjectile(
@@ -427,7 +427,7 @@ public final class AmethystGameTests {
     public static void stealsOnlyPositiveEffectsAndBlocksThemForEightSeconds(GameTestHelper h) {
         Cow cow = target(h);
         FakePlayer shooter = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "EffectTheft"));
+                new GameProfile(UUID.randomUUID(), "EffectTheft"));
         MobEffect speed = MobEffects.f_19596_;
         MobEffect poison = MobEffects.f_19614_;
         MobEffect weakness = MobEffects.f_19613_;
@@ -508,7 +508,7 @@ public final class AmethystGameTests {
     public static void anyDamageDetonatesOnceAndExpiryDoesNot(GameTestHelper h) {
         Cow cow = target(h);
         FakePlayer player = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "CrystalDamage"));
+                new GameProfile(UUID.randomUUID(), "CrystalDamage"));
         Arrow arrow = new Arrow(h.m_177100_(), cow);
         DamageSource[] sources = {
                 h.m_177100_().m_269111_().m_269075_(player),
@@ -564,7 +564,7 @@ public final class AmethystGameTests {
         // alone.
         float expected = CombatRules.m_19272_(6.0F, 20.0F, 0.0F);
         FakePlayer player = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "CrystalArmor"));
+                new GameProfile(UUID.randomUUID(), "CrystalArmor"));
         hit(h, cow, h.m_177100_().m_269111_().m_269075_(player), 2.0F, expected);
         h.m_177412_();
     }
@@ -575,7 +575,7 @@ public final class AmethystGameTests {
         cow.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 400));
         cow.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 400));
         FakePlayer player = FakePlayerFactory.get(h.m_177100_(),
-                new com.mojang.authlib.GameProfile(UUID.randomUUID(), "CrystalFire"));
+                new GameProfile(UUID.randomUUID(), "CrystalFire"));
         player.m_150110_().f_35937_ = false;
         player.m_20242_(true);
         player.m_6034_(cow.m_20185_(),

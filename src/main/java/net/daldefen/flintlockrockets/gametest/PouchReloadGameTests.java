@@ -83,9 +83,9 @@ public final class PouchReloadGameTests {
     @GameTest(m_177046_ = "signal_empty")
     public static void occupiedOffhandReloadsWithFreeOrFullInventory(GameTestHelper h) {
         for (Item item : new Item[] {
-                net.minecraft.world.item.Items.f_42740_,
-                net.minecraft.world.item.Items.f_42000_,
-                net.minecraft.world.item.Items.f_42580_
+                Items.f_42740_,
+                Items.f_42000_,
+                Items.f_42580_
         }) {
             for (boolean full : new boolean[] {false, true}) {
                 ItemStack original = new ItemStack(item);
@@ -114,7 +114,7 @@ public final class PouchReloadGameTests {
 
     @GameTest(m_177046_ = "signal_empty")
     public static void interruptedPouchReloadDoesNotLoseOrDoubleConsumeAmmo(GameTestHelper h) {
-        ServerPlayer player = player(h, new ItemStack(net.minecraft.world.item.Items.f_42740_), true);
+        ServerPlayer player = player(h, new ItemStack(Items.f_42740_), true);
         ItemStack stack = player.m_21205_();
         GunItem item = (GunItem) stack.m_41720_();
 

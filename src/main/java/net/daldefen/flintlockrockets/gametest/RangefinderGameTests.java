@@ -39,9 +39,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.FakePlayerFactory;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
@@ -67,7 +65,7 @@ public final class RangefinderGameTests {
      * Asserts the health lost to one hit, within 0.01 to absorb float rounding.
      */
     private static void assertDamage(GameTestHelper helper, Cow cow,
-            net.minecraft.world.damagesource.DamageSource source,
+            DamageSource source,
             float raw, float expected) {
         // Clears the hurt-immunity window so back-to-back hits in the same tick each count in full
         // instead of being absorbed.

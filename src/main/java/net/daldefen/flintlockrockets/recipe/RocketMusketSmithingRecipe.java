@@ -118,7 +118,7 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
             return false;
         }
         // Slot 1 is the base stack, the one all feature checks and assembly work from.
-        net.minecraft.world.item.ItemStack baseStack = container.m_8020_(1);
+        ItemStack baseStack = container.m_8020_(1);
         boolean upgraded = RocketMusket.isUpgraded(baseStack);
         // Only a recipe that both adds incendiary and requires an upgraded base swaps the plain
         // upgraded test for canReceiveIncendiary. Every other recipe uses isUpgraded.
@@ -218,11 +218,11 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack m_5874_(Container container, RegistryAccess registryAccess) {
+    public ItemStack m_5874_(Container container, RegistryAccess registryAccess) {
         // Assembly starts from the player's base stack, so features it already has carry over.
         // Only the item type comes from the stored result. The launcher recipe goes through
         // upgrade, every other recipe through copyAs.
-        net.minecraft.world.item.ItemStack upgraded = addsLauncher
+        ItemStack upgraded = addsLauncher
                 ? RocketMusket.upgrade(container.m_8020_(1), result.m_41720_())
                 : RocketMusket.copyAs(container.m_8020_(1), result.m_41720_());
         // This list of add calls mirrors the one in the JSON reader. A flag added to one list but
@@ -285,7 +285,7 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack m_8043_(RegistryAccess registryAccess) {
+    public ItemStack m_8043_(RegistryAccess registryAccess) {
         return result.m_41777_();
     }
 
@@ -304,7 +304,7 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
             Ingredient template = Ingredient.m_43917_(GsonHelper.m_289747_(json, "template"));
             Ingredient base = Ingredient.m_43917_(GsonHelper.m_289747_(json, "base"));
             Ingredient addition = Ingredient.m_43917_(GsonHelper.m_289747_(json, "addition"));
-            net.minecraft.world.item.ItemStack result = ShapedRecipe.m_151274_(GsonHelper.m_13930_(json, "result"));
+            ItemStack result = ShapedRecipe.m_151274_(GsonHelper.m_13930_(json, "result"));
             boolean requiresUpgradedBase = GsonHelper.m_13855_(json, "requires_upgraded_base", false);
             boolean allowsUpgradedBase = GsonHelper.m_13855_(json, "allows_upgraded_base", false);
             boolean requiresBayonetBase = GsonHelper.m_13855_(json, "requires_bayonet_base", false);
@@ -333,7 +333,7 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
             // The stored result is a preview with the same features applied as assembly would
             // give, so displays show the finished item. The stack parsed from JSON is not
             // modified.
-            net.minecraft.world.item.ItemStack upgradedResult = addsLauncher ? RocketMusket.upgrade(result) : result.m_41777_();
+            ItemStack upgradedResult = addsLauncher ? RocketMusket.upgrade(result) : result.m_41777_();
             if (addsIncendiary) {
                 RocketMusket.addIncendiary(upgradedResult);
             }
@@ -427,7 +427,7 @@ public class RocketMusketSmithingRecipe extends SmithingTransformRecipe {
             Ingredient addition = Ingredient.m_43940_(buf);
             // The result was already decorated by the JSON reader before it was written, so the
             // add calls are not applied again here.
-            net.minecraft.world.item.ItemStack result = buf.m_130267_();
+            ItemStack result = buf.m_130267_();
             // These reads must follow exactly the order of the writes in m_6178_. Inserting,
             // removing or reordering one flag on either side shifts every later value.
             boolean requiresUpgradedBase = buf.readBoolean();
