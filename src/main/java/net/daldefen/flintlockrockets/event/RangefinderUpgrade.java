@@ -111,20 +111,20 @@ public final class RangefinderUpgrade {
     /**
      * Replaces any existing origin with X, Y, Z stored as doubles.
      */
-    public static void recordOrigin(Entity bullet, Vec3 position) {
+    public static void recordOrigin(Entity entity, Vec3 position) {
         CompoundTag origin = new CompoundTag();
         origin.m_128347_("X", position.f_82479_);
         origin.m_128347_("Y", position.f_82480_);
         origin.m_128347_("Z", position.f_82481_);
-        bullet.getPersistentData().m_128365_(SHOT_ORIGIN, origin);
+        entity.getPersistentData().m_128365_(SHOT_ORIGIN, origin);
     }
 
     /**
      * Distance from the origin to the centre of the target's bounding box. Callers check for
      * SHOT_ORIGIN first, as projectileBonus does.
      */
-    public static double shotDistance(Entity bullet, LivingEntity target) {
-        CompoundTag origin = bullet.getPersistentData().m_128469_(SHOT_ORIGIN);
+    public static double shotDistance(Entity projectile, LivingEntity target) {
+        CompoundTag origin = projectile.getPersistentData().m_128469_(SHOT_ORIGIN);
         return target.m_20191_().m_82399_().m_82554_(new Vec3(
                 origin.m_128459_("X"),
                 origin.m_128459_("Y"),
